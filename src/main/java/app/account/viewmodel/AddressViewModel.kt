@@ -57,7 +57,7 @@ class AddressViewModel(private val repository: AddressRepository) : ViewModel() 
                 val requestBody = gson.toJson(data)
 
                 val postUrl =
-                    "https://shopify.com/${ShopConfig.SHOPIFY_STORE_ID}/account/customer/api/2024-04/graphql"
+                    "${ShopConfig.SHOPIFY_HOST}/${ShopConfig.SHOPIFY_STORE_ID}/account/customer/api/2024-04/graphql"
 
                 val request = Request.Builder()
                     .url(postUrl)
