@@ -54,7 +54,7 @@ class StubBackend : Dispatcher() {
             path == listOf("analytics", "push") -> pushAnalytics(url.queryParameter("page"))
             path == listOf("orders", "availability") -> json(mapOf("products" to orders.values
                 .filter { it.first == url.queryParameter("customer_id") }.flatMap { it.second }.distinct()
-                .map { mapOf("id" to it, "title" to stock.getValue(it).first, "available" to (stock.getValue(it).second > 0)) }))
+                .map { id -> stock.getValue(id).let { (title, count) -> mapOf("id" to id, "title" to title, "available" to (count > 0)) } }))
             path[0] == "orders" && path.last() == "reorder" -> reorder(path[1])
             path[0] == "blynk" -> {
                 events += path.last() to body(request)
