@@ -69,8 +69,12 @@ class AddressViewModel(private val repository: AddressRepository) : ViewModel() 
                 // The blocking execute() runs on the IO dispatcher, so every callback below fires
                 // on a background thread, not the main thread.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val response = client.newCall(request).execute()
-                    val responseBody = response.body?.string()
+                    val responseBody = try {
+                        val response = client.newCall(request).execute()
+                        response.body?.string()
+                    } catch (e: Exception) {
+                        return@launch onDeletedAddressFailure("Something went wrong")
+                    }
 
                     val graphQlResponse = try {
                         Gson().fromJson(responseBody, GraphQlResponse::class.java)

@@ -85,6 +85,8 @@ class AccountJobsTest {
         val delete = { await<String> { ok, _ -> viewModel.deleteAddress("token", "102", ok) { ok("failed: $it") } } }
         assertEquals("102", delete())
         assertEquals("failed: Address 102 does not exist", delete())
+        stub.stop()
+        assertEquals("failed: Something went wrong", delete())
     }
 
     @Test
