@@ -46,7 +46,7 @@ class AddressViewModel(private val repository: AddressRepository) : ViewModel() 
                 // The id travels as a GraphQL variable, so Gson escapes it as JSON instead of it
                 // being spliced into the query text.
                 val variables = mapOf(
-                    "addressId" to "$addressId"
+                    "addressId" to addressId
                 )
                 val gson = Gson()
                 val data = mapOf(
@@ -63,7 +63,7 @@ class AddressViewModel(private val repository: AddressRepository) : ViewModel() 
                     .url(postUrl)
                     .post(requestBody.toRequestBody(mediaType))
                     .addHeader("Content-Type", "application/json")
-                    .addHeader("Authorization", token.toString())
+                    .addHeader("Authorization", token)
                     .build()
 
                 // The blocking execute() runs on the IO dispatcher, so every callback below fires
