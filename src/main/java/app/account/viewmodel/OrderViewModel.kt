@@ -23,8 +23,7 @@ class OrderViewModel(private val repository: OrderRepository) : ViewModel() {
                 {
                     // The whole body is read as one JSON object and parsed into products.
                     val jsonObject = JSONObject(it.string())
-                    val prod: List<Product> = JsonParser.parseProducts(jsonObject)
-                    onAvailSuccess(prod)
+                    onAvailSuccess(JsonParser.parseProducts(jsonObject))
                 }
             )
         } else {
